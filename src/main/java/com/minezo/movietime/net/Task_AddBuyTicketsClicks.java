@@ -2,6 +2,8 @@ package com.minezo.movietime.net;
 
 import android.os.AsyncTask;
 
+import com.minezo.movietime.object.Constants;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,7 +16,7 @@ public class Task_AddBuyTicketsClicks extends AsyncTask<String, Integer, String>
     @Override
     protected String doInBackground(String... params) {
         // params[0] becomes the last path segment of the click endpoint.
-        String url = "http://api-server.example:8080/Vit/vit_api/vit_view_it_app/add_buy_tickets_click/"+params[0];
+        String url = Constants.APP_SERVER_URL + "add_buy_tickets_click/"+params[0];
         return getJsonFromApi(url);
     }
 

@@ -44,7 +44,7 @@ public class Task_GetHorizontalMoviesList extends AsyncTask<String, Integer, Str
         // params[0] serves both as the path segment after /3/movie/ and as the listType handed
         // back to the listener. That lets one activity tell concurrent lists apart.
         listType = params[0];
-        String url = "https://api.themoviedb.org/3/movie/"+ params[0] + API_URL;
+        String url = Constants.TMDB_URL + "movie/" + params[0] + API_URL;
         return getJsonFromApi(url);
     }
 

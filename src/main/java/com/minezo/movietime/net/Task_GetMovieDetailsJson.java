@@ -34,7 +34,7 @@ public class Task_GetMovieDetailsJson extends AsyncTask<String, Integer, String>
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
-        API_URL_FIRST = "https://api.themoviedb.org/3/movie/";
+        API_URL_FIRST = Constants.TMDB_URL + "movie/";
         API_URL_LAST = "?api_key=YOUR_TMDB_API_KEY&append_to_response=credits&language=" + Constants.APP_LANG;
 
         // The activity must implement GetJsonFromTask, or this cast throws ClassCastException when

@@ -43,7 +43,7 @@ public class Task_GetMoviesDetailsAndAddToDB extends AsyncTask<String, Integer, 
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
-        API_URL_FIRST = "https://api.themoviedb.org/3/movie/";
+        API_URL_FIRST = Constants.TMDB_URL + "movie/";
         // There is no append_to_response here, so the reply carries no credits.
         API_URL_LAST = "?api_key=YOUR_TMDB_API_KEY&language=" + Constants.APP_LANG;
     }

@@ -46,7 +46,7 @@ public class Task_GetMoviesList extends AsyncTask<String, Integer, String> {
 
         callback = (OnTaskGetMoviesListBySearchFinishListener) mActivity;
 
-        API_URL = "https://api.themoviedb.org/3/search/movie?api_key=YOUR_TMDB_API_KEY&language="+ Constants.APP_LANG + "&query=";
+        API_URL = Constants.TMDB_URL + "search/movie?api_key=YOUR_TMDB_API_KEY&language="+ Constants.APP_LANG + "&query=";
     }
 
     @Override

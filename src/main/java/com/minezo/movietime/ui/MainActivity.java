@@ -365,7 +365,8 @@ public class MainActivity extends AppCompatActivity implements
                     .error(R.drawable.vit_no_image).into(profileImg);
             userNameTV = navigationView.getHeaderView(0).findViewById(R.id.drawer_profile_name);
             userNameTV.setText(mPrefs.getString("user", ""));
-        }
+        } else
+            startActivityForResult(new Intent(this, LoginActivity.class), 1111);
 
 
     }
@@ -853,6 +854,13 @@ public class MainActivity extends AppCompatActivity implements
         private MovieTutorialDialog(Context context) {
             super(context);
             setContentView(R.layout.dialog_tutorial);
+        }
+    }
+
+    private class AddCinemaToDBDialog extends Dialog {
+        private AddCinemaToDBDialog(Context context) {
+            super(context);
+            setContentView(R.layout.dialog_add_cinema_to_db);
         }
     }
 

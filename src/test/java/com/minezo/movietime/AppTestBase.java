@@ -1,0 +1,83 @@
+package com.minezo.movietime;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.minezo.movietime.object.Constants;
+import com.minezo.movietime.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIns;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-ins for each test and waits for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StandIns servers;
+
+    @Before
+    public void startServers() throws Exception {
+        Constants.APP_LANG = "en";
+        Constants.FIRST_ENTRANCE = true;
+        servers = new StandIns();
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    /** Runs the main looper, with short real waits for background threads, until done is true. */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** MainActivity as a returning, signed-in user sees it. */
+    protected MainActivity startMain() {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    protected static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS", 0).edit()
+                .putString("user", "Test User").putString("profile_pic_uri", "http://127.0.0.1:9/me.jpg").commit();
+    }
+
+    protected static int itemCount(Activity activity, int recyclerId) {
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(recyclerId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The text of a view in the row at position of a list, after the list has laid it out. */
+    protected static String rowText(Activity activity, int recyclerId, int position, int textId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 2000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
+    }
+}
