@@ -1,6 +1,7 @@
 package com.minezo.movietime;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import java.util.concurrent.Callable;
 import standin.StandIns;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,13 +74,42 @@ public abstract class AppTestBase {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** The text of a view in the row at position of a list, after the list has laid it out. */
-    protected static String rowText(Activity activity, int recyclerId, int position, int textId) {
-        RecyclerView list = activity.findViewById(recyclerId);
+    /** The row view at position of a list, after the list has laid it out. */
+    protected static View row(Activity activity, int recyclerId, int position) {
+        return row((RecyclerView) activity.findViewById(recyclerId), position);
+    }
+
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 2000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts the activity that from asked for last, with its intent, and lets it load. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result that child finished with back to the activity that started it. */
+    protected static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The text of the snackbar on the activity's screen, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The text of a view in the row at position of a list, after the list has laid it out. */
+    protected static String rowText(Activity activity, int recyclerId, int position, int textId) {
+        return ((TextView) row(activity, recyclerId, position).findViewById(textId)).getText().toString();
     }
 }
