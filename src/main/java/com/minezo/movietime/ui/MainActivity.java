@@ -94,9 +94,11 @@ public class MainActivity extends AppCompatActivity implements
         if (mPrefs.getBoolean("no_lang", true)) {
             Constants.APP_LANG = getResources().getConfiguration().locale.getLanguage();
             switch (getResources().getConfiguration().locale.getLanguage()) {
-                // Java's Locale reports Hebrew as "iw", so it is rewritten to "he". For the other
+                // Java's Locale reports Hebrew as "iw" (Java 17 and later as "he"), so it is
+                // rewritten to "he". For the other
                 // listed languages APP_LANG keeps the locale code set above, and any unlisted
                 // locale becomes "en".
+                case "he":
                 case "iw":
                     sharedPreferencesFrag.edit().putString("language_key", "1").apply();
                     Constants.APP_LANG = "he";
