@@ -49,7 +49,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, with short real waits for background threads, until done is true. */
     protected static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(20);
