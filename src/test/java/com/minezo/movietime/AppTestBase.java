@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.minezo.movietime.object.Constants;
 import com.minezo.movietime.ui.MainActivity;
+import com.minezo.movietime.ui.MovieDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,23 @@ public abstract class AppTestBase {
     protected static void signIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS", 0).edit()
                 .putString("user", "Test User").putString("profile_pic_uri", "http://127.0.0.1:9/me.jpg").commit();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens the first now-playing movie from Home, as a tap on its card does, and lets it load. */
+    protected static MovieDetailsActivity openFirstNowPlaying(MainActivity main) throws Exception {
+        waitFor(() -> itemCount(main, R.id.webSearchNowPlayingRV) > 0);
+        row(main, R.id.webSearchNowPlayingRV, 0).findViewById(R.id.horizontalMoviesListRV).performClick();
+        MovieDetailsActivity details = startNext(main, MovieDetailsActivity.class);
+        waitFor(() -> shown(details, R.id.editMovieScrollView));
+        return details;
     }
 
     protected static int itemCount(Activity activity, int recyclerId) {

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.minezo.movietime.object.Constants;
@@ -32,19 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends AppTestBase {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(android.app.Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Opens the first now-playing movie from Home, as a tap on its card does. */
+    /** Harbor Lights, opened from Home, with its similar movies and its trailer loaded. */
     private MovieDetailsActivity openHarborLights(MainActivity main) throws Exception {
-        waitFor(() -> itemCount(main, R.id.webSearchNowPlayingRV) > 0);
-        row(main, R.id.webSearchNowPlayingRV, 0).findViewById(R.id.horizontalMoviesListRV).performClick();
-        MovieDetailsActivity details = startNext(main, MovieDetailsActivity.class);
+        MovieDetailsActivity details = openFirstNowPlaying(main);
         waitFor(() -> itemCount(details, R.id.movie_details_similar_movies_rv) > 0
                 && shown(details, R.id.movie_details_youtube_player));
         return details;

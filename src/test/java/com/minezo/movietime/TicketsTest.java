@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,10 +35,6 @@ public class TicketsTest extends AppTestBase {
         main.findViewById(R.id.buyTicIB).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The cinema form, opened from the no-cinemas panel of the Tickets tab. */

@@ -9,7 +9,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.minezo.movietime.db.DBHandler;
 import com.minezo.movietime.object.Movie;
@@ -38,22 +37,10 @@ public class WatchlistTest extends AppTestBase {
                 "/p.jpg", "/b.jpg", "", "", false, true);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the action button of the snackbar on the activity's screen. */
     private static void snackbarAction(Activity activity) {
         shadowOf(getMainLooper()).idle();
         activity.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
-    }
-
-    private MovieDetailsActivity openFromHome(MainActivity main) throws Exception {
-        waitFor(() -> itemCount(main, R.id.webSearchNowPlayingRV) > 0);
-        row(main, R.id.webSearchNowPlayingRV, 0).findViewById(R.id.horizontalMoviesListRV).performClick();
-        MovieDetailsActivity details = startNext(main, MovieDetailsActivity.class);
-        waitFor(() -> details.findViewById(R.id.editMovieScrollView).getVisibility() == View.VISIBLE);
-        return details;
     }
 
     @Test
@@ -78,7 +65,7 @@ public class WatchlistTest extends AppTestBase {
     @Test
     public void watchlistButtonOnDetailsReturns2224WhenChangedAndHomeReloads() throws Exception {
         MainActivity main = startMain();
-        MovieDetailsActivity details = openFromHome(main);
+        MovieDetailsActivity details = openFirstNowPlaying(main);
         details.findViewById(R.id.movie_details_status).performClick();
         assertEquals("In your watchlist", text(details, R.id.editMovieStatusTV));
         assertTrue(new DBHandler(main).hasSameApiId(1001));
@@ -88,7 +75,7 @@ public class WatchlistTest extends AppTestBase {
         returnResult(details, main);
         waitFor(() -> servers.tmdb.requests().size() >= requests + 3);
 
-        MovieDetailsActivity again = openFromHome(main);
+        MovieDetailsActivity again = openFirstNowPlaying(main);
         assertEquals("In your watchlist", text(again, R.id.editMovieStatusTV));
         again.onBackPressed();
         assertEquals(2225, shadowOf(again).getResultCode());
@@ -98,7 +85,7 @@ public class WatchlistTest extends AppTestBase {
     public void ratingOnDetails() throws Exception {
         MainActivity main = startMain();
         DBHandler db = new DBHandler(main);
-        MovieDetailsActivity details = openFromHome(main);
+        MovieDetailsActivity details = openFirstNowPlaying(main);
         details.findViewById(R.id.movie_details_status).performClick();
 
         details.findViewById(R.id.editMovieMyRateTV).performClick();
@@ -122,7 +109,7 @@ public class WatchlistTest extends AppTestBase {
     @Test
     public void ratingAMovieNotListedAsksToAddItFirst() throws Exception {
         MainActivity main = startMain();
-        MovieDetailsActivity details = openFromHome(main);
+        MovieDetailsActivity details = openFirstNowPlaying(main);
         details.findViewById(R.id.editMovieMyRateTV).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.dialog_rate_rating_bar)).setRating(6.5f);
