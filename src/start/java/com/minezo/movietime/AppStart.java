@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.minezo.movietime.ui.MainActivity;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +30,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // The database leaves cursors open; their warnings would bury what the screen shows.
-        CloseGuard.setEnabled(false);
         StandIns servers = new StandIns();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 250 && servers.tmdb.requests().size() < 3 || i < 25; i++) {

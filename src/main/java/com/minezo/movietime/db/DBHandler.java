@@ -211,6 +211,10 @@ public class DBHandler {
 
 			// An exception mid-scan returns the movies read so far.
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return moviesList;
@@ -266,6 +270,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return moviesList;
@@ -313,6 +321,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return movie;
@@ -342,6 +354,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return false;
@@ -368,12 +384,15 @@ public class DBHandler {
 					}
 
 				}
-				cursor.close();
 			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return id + 1;
@@ -404,6 +423,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return false;
@@ -435,6 +458,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -462,6 +489,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return null;
@@ -489,6 +520,10 @@ public class DBHandler {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 
 		return null;
