@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,7 +58,7 @@ public class TmdbServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/3/".length());
-        String query = exchange.getRequestURI().getQuery();
+        String query = exchange.getRequestURI().getRawQuery();
         requests.add(path + "?" + query);
         JsonElement answer;
         try {
@@ -251,10 +252,10 @@ public class TmdbServer {
         return null;
     }
 
-    /** A query parameter, already decoded by the server ("%20" is a space); "" when absent. */
+    /** A query parameter, decoded after the raw query is split ("%26" is a "&"); "" when absent. */
     private static String param(String query, String name) {
         for (String pair : query.split("&")) {
-            if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
+            if (pair.startsWith(name + "=")) return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
         }
         return "";
     }

@@ -16,11 +16,24 @@ import com.minezo.movietime.ui.PlayerActivity;
 import com.minezo.movietime.ui.TextOpenActivity;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.TmdbServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +90,18 @@ public class BrowseTest extends AppTestBase {
         waitFor(() -> servers.tmdb.requests().get(servers.tmdb.requests().size() - 1).endsWith("query="));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!shown(main, R.id.search_fragment_web_search_rv) && !shown(main, R.id.search_fragment_no_results_tv));
+
+        // An ampersand is part of the text, not the end of the query.
+        box.setText("& thunder");
+        waitFor(() -> itemCount(main, R.id.search_fragment_web_search_rv) == 1 && shown(main, R.id.search_fragment_web_search_rv));
+        assertEquals("Honey & Thunder", rowText(main, R.id.search_fragment_web_search_rv, 0, R.id.webSearchMoviesListTitleTV));
+
+        // A request that cannot connect is no "no results".
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        servers.tmdb.stop();
+        box.setText("harbor");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!shown(main, R.id.search_fragment_no_results_tv));
     }
 
     @Test
@@ -132,6 +157,29 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void aTrailerStepThatFailsBeforeTheDetailsStillShowsThePage() throws Exception {
+        // Movie 1001's first video without its type, which the trailer step cannot read.
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs", "tmdb-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("movies").get(0).getAsJsonObject().getAsJsonArray("videos").get(0).getAsJsonObject().remove("type");
+        Path file = Files.createTempFile("tmdb", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        TmdbServer tmdb = new TmdbServer(file);
+        Constants.TMDB_URL = tmdb.url();
+        // The details load waits until the failed trailer step has been counted.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class)
+                .putExtra("movieId", 1001);
+        MovieDetailsActivity details = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
+        waitFor(() -> details.getString(R.string.no_trailer).equals(snackbar(details)));
+        held.get(0).run();
+        waitFor(() -> shown(details, R.id.editMovieScrollView));
+        assertEquals("Harbor Lights", text(details, R.id.editMovieTitleNameTV));
+        tmdb.stop();
+    }
+
+    @Test
     public void unknownValuesAndTrailersWithoutTheTrailerType() throws Exception {
         MovieDetailsActivity details = openDetails(1010);
         waitFor(() -> shown(details, R.id.movie_details_youtube_player));
@@ -150,6 +198,12 @@ public class BrowseTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!shown(details, R.id.movie_details_youtube_player));
         assertTrue(shown(details, R.id.editMovieScrollView));
+
+        // In landscape, back with no player stays on the screen.
+        RuntimeEnvironment.setQualifiers("+land");
+        MovieDetailsActivity landscape = Robolectric.buildActivity(MovieDetailsActivity.class, details.getIntent()).setup().get();
+        landscape.onBackPressed();
+        assertTrue(!landscape.isFinishing());
     }
 
     @Test
@@ -171,6 +225,7 @@ public class BrowseTest extends AppTestBase {
         MovieDetailsActivity details = openDetails(1001);
         assertTrue(details.isFinishing());
         assertEquals(2227, shadowOf(details).getResultCode());
+        assertTrue(!shown(details, R.id.editMovieScrollView));
     }
 
     @Test
@@ -190,6 +245,12 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Harbor Lights", text(linked, R.id.editMovieTitleNameTV));
         linked.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(linked).getNextStartedActivity().getComponent().getClassName());
+
+        // A link without a numeric key finds no movie.
+        MovieDetailsActivity broken = Robolectric.buildActivity(MovieDetailsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.movietime.example/MovieDetails?key=abc"))).setup().get();
+        waitFor(broken::isFinishing);
+        assertEquals(1234, shadowOf(broken).getResultCode());
     }
 
     @Test

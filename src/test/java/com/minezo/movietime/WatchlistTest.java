@@ -17,6 +17,7 @@ import com.minezo.movietime.ui.MovieDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,7 +123,9 @@ public class WatchlistTest extends AppTestBase {
 
     @Test
     public void favoritesListNewestFirstRefreshOpenAndOptions() throws Exception {
-        MainActivity main = startMain();
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         DBHandler db = new DBHandler(main);
         db.addMovie(movie(11, "Older"));
         db.addMovie(movie(12, "Newer"));
@@ -158,6 +161,11 @@ public class WatchlistTest extends AppTestBase {
         snackbarAction(main);
         assertTrue(db.hasSameApiId(12));
         assertEquals(3, itemCount(main, R.id.myWatchListRV));
+
+        // A pull, then the screen is gone before the two seconds end: no reload runs without it.
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -142,9 +142,9 @@ public class PostUserTask extends AsyncTask<String, Void, String> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (client != null)
-                    client.disconnect();
             }
+            if (client != null)
+                client.disconnect();
         }
         // Reached after a caught exception, returning whatever was read so far, often "". That
         // fails parseInt and is treated as a failure.

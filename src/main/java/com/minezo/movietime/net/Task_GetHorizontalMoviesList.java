@@ -62,8 +62,8 @@ public class Task_GetHorizontalMoviesList extends AsyncTask<String, Integer, Str
                 if(jsonObj.getInt("total_results") != 0) {
                     JSONArray jsonArray = jsonObj.getJSONArray("results");
                     // getString and getInt throw when a field is missing. One incomplete item
-                    // aborts the whole list, and the catch below only logs, so the listener is not
-                    // called.
+                    // aborts the whole list, and the catch below reports null, as a failed
+                    // request does.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         int id = jsonArray.getJSONObject(i).getInt("id");
                         String title = jsonArray.getJSONObject(i).getString("title");
@@ -82,6 +82,7 @@ public class Task_GetHorizontalMoviesList extends AsyncTask<String, Integer, Str
                 callback.OnTaskGetHorizontalMoviesListFinish(listType, list);
             } catch (Exception e) {
                 Log.e("e", e.getMessage());
+                callback.OnTaskGetHorizontalMoviesListFinish(listType, null);
             }
         }
     }
@@ -126,10 +127,9 @@ public class Task_GetHorizontalMoviesList extends AsyncTask<String, Integer, Str
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (connection != null) {
-                    connection.disconnect();
-                }
-
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
 
         }

@@ -54,7 +54,7 @@ public class Task_GetMovieDetailsJson extends AsyncTask<String, Integer, String>
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // Runs on the UI thread. Result is null when the server answered with a status other than
-        // 200.
+        // 200 or the request failed.
         callback.onDetailsJsonCallback(result);
     }
 
@@ -92,6 +92,7 @@ public class Task_GetMovieDetailsJson extends AsyncTask<String, Integer, String>
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -101,9 +102,9 @@ public class Task_GetMovieDetailsJson extends AsyncTask<String, Integer, String>
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (connection != null) {
-                    connection.disconnect();
-                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return responseJson.toString();

@@ -153,9 +153,9 @@ public class Task_GetMoviesDetailsAndAddToDB extends AsyncTask<String, Integer, 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (connection != null) {
-                    connection.disconnect();
-                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return responseJson.toString();

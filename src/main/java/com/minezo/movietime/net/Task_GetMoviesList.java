@@ -2,6 +2,7 @@ package com.minezo.movietime.net;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,9 +65,9 @@ public class Task_GetMoviesList extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... s) {
         // Kept in a field because onPostExecute needs the query to tell an empty search from one
-        // with no matches.
+        // with no matches. The text is encoded whole into the query parameter.
         movieNameString = s[0];
-        String result = getJsonFromApi(API_URL + movieNameString);
+        String result = getJsonFromApi(API_URL + Uri.encode(movieNameString));
         return result;
     }
 
@@ -159,6 +160,7 @@ public class Task_GetMoviesList extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -168,9 +170,9 @@ public class Task_GetMoviesList extends AsyncTask<String, Integer, String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (connection != null) {
-                    connection.disconnect();
-                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return responseJson.toString();

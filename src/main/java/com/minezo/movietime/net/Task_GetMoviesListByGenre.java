@@ -81,12 +81,13 @@ public class Task_GetMoviesListByGenre extends AsyncTask<String, Integer, String
                         movieList.add(m);
                     }
                 }
-                // Reached only if every item parsed. A parse exception skips the callback
-                // entirely.
+                // Reached only if every item parsed. A parse exception reports null, as a
+                // failed request does.
                 callback.OnTaskGetMoviesListByGenreFinish(listType, movieList);
             }
             catch (Exception e){
                 Log.e("e", e.getMessage());
+                callback.OnTaskGetMoviesListByGenreFinish(listType, null);
             }
         }
     }
@@ -132,9 +133,9 @@ public class Task_GetMoviesListByGenre extends AsyncTask<String, Integer, String
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (connection != null) {
-                    connection.disconnect();
-                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;

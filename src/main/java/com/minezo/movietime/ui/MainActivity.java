@@ -274,10 +274,10 @@ public class MainActivity extends AppCompatActivity implements
                         scrollView = findViewById(R.id.search_fragment_sv);
                         scrollView.setVisibility(View.GONE);
                         webSearchMoviesSearchRL.setVisibility(View.VISIBLE);
-                        // Only spaces are encoded; other characters are sent as typed. Example:
-                        // "star wars" becomes "star%20wars". Each keystroke starts a new task.
+                        // The text is sent as typed; the task encodes it. Each keystroke starts
+                        // a new task.
                         new Task_GetMoviesList(MainActivity.this)
-                                .execute(newText.toString().replace(" ","%20"));
+                                .execute(newText.toString());
                         return true;
                     }
                 });

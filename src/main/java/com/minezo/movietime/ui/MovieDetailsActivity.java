@@ -64,7 +64,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
     private String trailerKey, director;
     /**
      * loadCounter counts finished load steps: one for the details, one for the trailer step. With
-     * a trailer the screen shows at 2; without one, the details step alone shows it at 1.
+     * a ready player the screen shows at 2; without one, the details step shows it.
      */
     private int movieApiId, loadCounter;
     /**
@@ -108,9 +108,13 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
         intent.getAction();
         Uri data = intent.getData();
         // A deep link carries the id in its "key" query parameter. Any other launch reads the
-        // "movieId" extra, which defaults to -10 when absent.
+        // "movieId" extra. A missing or non-numeric id is -10.
         if (data!=null) {
-            movieApiId = Integer.parseInt(data.getQueryParameter("key"));
+            try {
+                movieApiId = Integer.parseInt(data.getQueryParameter("key"));
+            } catch (NumberFormatException e) {
+                movieApiId = -10;
+            }
             fromDeepLink = true;
         }else{
             movieApiId = i.getIntExtra("movieId", -10);
@@ -322,7 +326,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
     @Override
     public void onBackPressed() {
         // In portrait, back finishes with 2224 if library membership changed since the screen
-        // opened, otherwise with 2225. In landscape it only leaves fullscreen.
+        // opened, otherwise with 2225. In landscape it only takes a ready player out of fullscreen.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (isMovieInDB != handler.hasSameApiId(movieApiId)) {
                 setResult(2224);
@@ -331,7 +335,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
                 setResult(2225);
                 finish();
             }
-        } else {
+        } else if (mYouTubePlayer != null) {
             mYouTubePlayer.setFullscreen(false);
         }
         // A deep-link launch has no app screen under it, so MainActivity is started on the way
@@ -474,9 +478,10 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
                         genresList, languageList);
 
             } catch (Exception e) {
-                // Any parse error closes the screen with 2227.
+                // Any parse error closes the screen with 2227, and the page is not filled.
                 setResult(2227);
                 finish();
+                return;
             }
 
             Picasso.with(this)
@@ -622,17 +627,16 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
 
 
 
-        // Counts the details step. With no trailer known yet, the page shows at once. If the
-        // trailer step finishes later, it raises the count to 2 and shows the page again.
+        // Counts the details step. With no ready player the page shows at once, also when a failed
+        // trailer step was counted first. If the trailer step finishes later, it raises the count
+        // to 2 and shows the page again.
         loadCounter++;
         if (movieHaveTrailer) {
             if (loadCounter == 2) {
                 showScreen();
             }
         } else {
-            if (loadCounter == 1) {
-                showScreen();
-            }
+            showScreen();
         }
     }
 

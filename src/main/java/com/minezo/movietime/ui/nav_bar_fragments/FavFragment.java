@@ -32,6 +32,7 @@ public class FavFragment extends Fragment {
     private ArrayList<Movie> list;
     private DBHandler handler;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private CountDownTimer refreshTimer;
 
     public FavFragment() {}
 
@@ -72,6 +73,15 @@ public class FavFragment extends Fragment {
                 refreshTimer();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A pending refresh would reload into this view after it is gone.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -132,7 +142,7 @@ public class FavFragment extends Fragment {
     private void refreshTimer() {
         // A single 2000 ms interval, so the reload runs once after two seconds and the spinner
         // shows at least that long.
-        new CountDownTimer(2000, 2000) {
+        refreshTimer = new CountDownTimer(2000, 2000) {
 
             @Override
             public void onFinish() {
