@@ -691,8 +691,8 @@ public class MainActivity extends AppCompatActivity implements
             startActivity(Intent.createChooser(sendIntent, "Choose How To Share:"));
 
         } else if (id == R.id.nav_rate_vit) {
-            String gmailData = "https://play.google.com/store/apps/details?id=com.minezo.movietime";
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gmailData));
+            String storeUrl = "https://play.google.com/store/apps/details?id=com.minezo.movietime";
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
             startActivity(browserIntent);
         }
         DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
@@ -741,9 +741,9 @@ public class MainActivity extends AppCompatActivity implements
 
 
     @Override
-    public void OnTaskGetMoviesListBySearchFinish(final ArrayList<Movie> list, boolean typeRequest) {
+    public void OnTaskGetMoviesListBySearchFinish(final ArrayList<Movie> list, boolean noResults) {
         if (checkIfSearchFragmentExist()) {
-            mSearchFragment.createMoviesListFromSearch(list, typeRequest);
+            mSearchFragment.createMoviesListFromSearch(list, noResults);
         }
     }
 

@@ -222,8 +222,8 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             @Override
             public void onResponse(Call<TrailerResponse> call, Response<TrailerResponse> response) {
                 try {
-                    TrailerResponse movie = response.body();
-                    ArrayList<Trailer> listOfTrailers = movie.getResults();
+                    TrailerResponse trailerResponse = response.body();
+                    ArrayList<Trailer> listOfTrailers = trailerResponse.getResults();
                     // The first result is the fallback key. The loop then prefers the first entry
                     // whose type is "Trailer".
                     if (listOfTrailers.size() != 0) {
@@ -237,22 +237,21 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
                         if (trailerKey != null) {
                             YouTubePlayer.OnInitializedListener mListener = new YouTubePlayer.OnInitializedListener() {
                                 @Override
-                                public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
+                                public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
                                     youTubePlayerView.setVisibility(View.VISIBLE);
                                     mYouTubePlayer = youTubePlayer;
-                                    // The flag is the player's wasRestored value. The video is
-                                    // cued only on a fresh start, so a restored player keeps its
-                                    // position.
-                                    if (!b) {
+                                    // The video is cued only on a fresh start, so a restored
+                                    // player keeps its position.
+                                    if (!wasRestored) {
                                         youTubePlayer.cueVideo(trailerKey);
                                     }
 
                                     youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                                         @Override
-                                        public void onFullscreen(boolean b) {
+                                        public void onFullscreen(boolean isFullscreen) {
                                             // Entering fullscreen starts playback and leaving it
                                             // pauses playback.
-                                            if (b) {
+                                            if (isFullscreen) {
                                                 youTubePlayer.play();
                                             } else {
                                                 youTubePlayer.pause();
@@ -402,11 +401,11 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
                 String title = moviesJsonResults.getString("title");
                 String overView = moviesJsonResults.getString("overview");
                 String tagLine = moviesJsonResults.getString("tagline");
-                String relaseDate = moviesJsonResults.getString("release_date");
+                String releaseDate = moviesJsonResults.getString("release_date");
                 String status = moviesJsonResults.getString("status");
                 String posterImage = moviesJsonResults.getString("poster_path");
                 String backdropImage = moviesJsonResults.getString("backdrop_path");
-                String imdbTitle = moviesJsonResults.getString("homepage");
+                String webLink = moviesJsonResults.getString("homepage");
 
                 JSONArray countryArray = moviesJsonResults.getJSONArray("production_countries");
                 String country;
@@ -474,7 +473,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
 
                 // trailerKey is still null here if the trailer response has not arrived yet.
                 movie = new Movie(id, runtime, budget, rate, rateCount, myRate, title, overView, tagLine,
-                        relaseDate, country, status, posterImage, backdropImage, imdbTitle, trailerKey, false, true,
+                        releaseDate, country, status, posterImage, backdropImage, webLink, trailerKey, false, true,
                         genresList, languageList);
 
             } catch (Exception e) {
@@ -500,13 +499,13 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
 
     private void setMovieDetailsInPage() {
         titleTV.setText(movie.getTitle());
-        String relaseDate = movie.getReleaseDate();
+        String releaseDate = movie.getReleaseDate();
         // "Unknown" is a placeholder value and is swapped for the localized string. The same rule
         // applies to status, overview, tagline and country below.
-        if (relaseDate.equals("Unknown")) {
+        if (releaseDate.equals("Unknown")) {
             releaseDateTV.setText(getString(R.string.unknown));
         } else {
-            releaseDateTV.setText(relaseDate);
+            releaseDateTV.setText(releaseDate);
         }
         // Titles longer than 15 characters stack the title row vertically. For example, a title of
         // 16 characters stacks and one of 15 does not.

@@ -139,11 +139,11 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
                 // unchecked, setChecked fires this listener, which writes seen = 1 again.
                 seenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                         ContentValues contentValues = new ContentValues();
 
-                        if (b) {
+                        if (isChecked) {
                             // "seen" is stored as the integer 1 or 0.
                             contentValues.put("seen", 1);
                             holder.mSeenImage.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
                         }
 
                         mHandler.updateMovie(mMoviesList.get(position).getApiId(), contentValues);
-                        mMoviesList.get(position).setSeen(b);
+                        mMoviesList.get(position).setSeen(isChecked);
 
                         checkIsSeen(holder, position);
                     }

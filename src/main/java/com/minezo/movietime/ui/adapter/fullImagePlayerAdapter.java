@@ -23,12 +23,12 @@ public class fullImagePlayerAdapter extends RecyclerView.Adapter<fullImagePlayer
      */
     public static final String MOVIE_IMAGE_URL = "https://image.tmdb.org/t/p/w500";
 
-    private ArrayList<String> mMoviesList;
+    private ArrayList<String> mImagePaths;
     private Activity mActivity;
 
-    public fullImagePlayerAdapter(Activity activity, ArrayList<String> moviesList) {
+    public fullImagePlayerAdapter(Activity activity, ArrayList<String> imagePaths) {
         this.mActivity = activity;
-        this.mMoviesList = moviesList;
+        this.mImagePaths = imagePaths;
     }
 
     @Override
@@ -43,13 +43,13 @@ public class fullImagePlayerAdapter extends RecyclerView.Adapter<fullImagePlayer
 
         // Each entry is a path appended to the base URL.
         Picasso.with(mActivity).load(MOVIE_IMAGE_URL +
-                mMoviesList.get(position)).into(holder.imageView);
+                mImagePaths.get(position)).into(holder.imageView);
 
     }
 
     @Override
     public int getItemCount() {
-        return mMoviesList.size();
+        return mImagePaths.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

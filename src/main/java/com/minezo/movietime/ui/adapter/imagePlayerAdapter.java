@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class imagePlayerAdapter extends RecyclerView.Adapter<imagePlayerAdapter.ViewHolder> {
 
-    private ArrayList<String> mMoviesList;
+    private ArrayList<String> mImagePaths;
     private Activity mActivity;
 
-    public imagePlayerAdapter(Activity activity, ArrayList<String> moviesList) {
+    public imagePlayerAdapter(Activity activity, ArrayList<String> imagePaths) {
         this.mActivity = activity;
-        this.mMoviesList = moviesList;
+        this.mImagePaths = imagePaths;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class imagePlayerAdapter extends RecyclerView.Adapter<imagePlayerAdapter.
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         Picasso.with(mActivity).load(fullImagePlayerAdapter.MOVIE_IMAGE_URL +
-                mMoviesList.get(position)).into(holder.imageView);
+                mImagePaths.get(position)).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,15 +58,15 @@ public class imagePlayerAdapter extends RecyclerView.Adapter<imagePlayerAdapter.
                 ImageView closeBtn = (ImageView) dialog.findViewById(R.id.dialog_image_close_btn);
                 // The pager gets the same list reference, so indices match and
                 // setCurrentItem(position) opens the tapped image.
-                mPager.setAdapter(new SlidingImageAdapter(mActivity, mMoviesList));
+                mPager.setAdapter(new SlidingImageAdapter(mActivity, mImagePaths));
                 mPager.setCurrentItem(position);
                 CirclePageIndicator mIndicator = (CirclePageIndicator) dialog.findViewById(R.id.indicator);
                 mIndicator.setViewPager(mPager);
 
                 // density is the dp-to-pixel scale, so the indicator radius is 5 dp; at 2.0 it is
                 // 10 px.
-                final float densityDpi = mActivity.getResources().getDisplayMetrics().density;
-                mIndicator.setRadius(5 * densityDpi);
+                final float density = mActivity.getResources().getDisplayMetrics().density;
+                mIndicator.setRadius(5 * density);
 
                 // bringToFront runs after show so the close button draws above the pager.
                 dialog.show();
@@ -85,7 +85,7 @@ public class imagePlayerAdapter extends RecyclerView.Adapter<imagePlayerAdapter.
 
     @Override
     public int getItemCount() {
-        return mMoviesList.size();
+        return mImagePaths.size();
     }
 
     /**

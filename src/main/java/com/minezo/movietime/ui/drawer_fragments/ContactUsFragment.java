@@ -22,7 +22,7 @@ public class ContactUsFragment extends Fragment {
 
     private EditText mType;
     private FloatingActionButton mSend;
-    private EditText mFeekback;
+    private EditText mFeedback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -32,12 +32,12 @@ public class ContactUsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         mType = (EditText) view.findViewById(R.id.editTextType);
-        mFeekback = (EditText) view.findViewById(R.id.editTextDetails);
+        mFeedback = (EditText) view.findViewById(R.id.editTextDetails);
         mSend = (FloatingActionButton) view.findViewById(R.id.buttonSend);
         mSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CheckTypeAndFeedbackFromUser(mType.getText().toString(), mFeekback.getText().toString()))
+                if (CheckTypeAndFeedbackFromUser(mType.getText().toString(), mFeedback.getText().toString()))
                 {
                     sendEmail();
                 }
@@ -63,7 +63,7 @@ public class ContactUsFragment extends Fragment {
         }
         else if (feedback.matches(""))
         {
-            mFeekback.setError(getString(R.string.error_field_required));
+            mFeedback.setError(getString(R.string.error_field_required));
             return false;
         }
 
@@ -82,7 +82,7 @@ public class ContactUsFragment extends Fragment {
         emailIntent.setType("text/plain");
 
         String type = mType.getText().toString();
-        String feedback = mFeekback.getText().toString();
+        String feedback = mFeedback.getText().toString();
 
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, type);
         emailIntent.putExtra(Intent.EXTRA_TEXT, feedback);

@@ -28,16 +28,16 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
     private boolean animationFlag;
     private boolean romanceFlag;
     private boolean thrillerFlag;
-    private SwitchPreferenceCompat switchPreferenceCompat1;
-    private SwitchPreferenceCompat switchPreferenceCompat2;
-    private SwitchPreferenceCompat switchPreferenceCompat3;
-    private SwitchPreferenceCompat switchPreferenceCompat4;
-    private SwitchPreferenceCompat switchPreferenceCompat5;
-    private SwitchPreferenceCompat switchPreferenceCompat6;
-    private SwitchPreferenceCompat switchPreferenceCompat7;
-    private SwitchPreferenceCompat switchPreferenceCompat8;
-    private SwitchPreferenceCompat switchPreferenceCompat9;
-    private SwitchPreferenceCompat switchPreferenceCompat10;
+    private SwitchPreferenceCompat actionSwitch;
+    private SwitchPreferenceCompat comedySwitch;
+    private SwitchPreferenceCompat dramaSwitch;
+    private SwitchPreferenceCompat horrorSwitch;
+    private SwitchPreferenceCompat sciFiSwitch;
+    private SwitchPreferenceCompat familySwitch;
+    private SwitchPreferenceCompat adventureSwitch;
+    private SwitchPreferenceCompat animationSwitch;
+    private SwitchPreferenceCompat romanceSwitch;
+    private SwitchPreferenceCompat thrillerSwitch;
 
 
     // Counter of how many switches are turned on, maximum should be 5
@@ -105,16 +105,16 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
 
         // Each cast assumes the preference with this key is declared as a SwitchPreferenceCompat.
         // Any other type throws ClassCastException.
-        switchPreferenceCompat1 = (SwitchPreferenceCompat) findPreference("Action_key");
-        switchPreferenceCompat2 = (SwitchPreferenceCompat) findPreference("Comedy_key");
-        switchPreferenceCompat3 = (SwitchPreferenceCompat) findPreference("Drama_key");
-        switchPreferenceCompat4 = (SwitchPreferenceCompat) findPreference("Horror_key");
-        switchPreferenceCompat5 = (SwitchPreferenceCompat) findPreference("ScienceFiction_key");
-        switchPreferenceCompat6 = (SwitchPreferenceCompat) findPreference("Family_key");
-        switchPreferenceCompat7 = (SwitchPreferenceCompat) findPreference("Adventure_key");
-        switchPreferenceCompat8 = (SwitchPreferenceCompat) findPreference("Animation_key");
-        switchPreferenceCompat9 = (SwitchPreferenceCompat) findPreference("Romance_key");
-        switchPreferenceCompat10 = (SwitchPreferenceCompat) findPreference("Thriller_key");
+        actionSwitch = (SwitchPreferenceCompat) findPreference("Action_key");
+        comedySwitch = (SwitchPreferenceCompat) findPreference("Comedy_key");
+        dramaSwitch = (SwitchPreferenceCompat) findPreference("Drama_key");
+        horrorSwitch = (SwitchPreferenceCompat) findPreference("Horror_key");
+        sciFiSwitch = (SwitchPreferenceCompat) findPreference("ScienceFiction_key");
+        familySwitch = (SwitchPreferenceCompat) findPreference("Family_key");
+        adventureSwitch = (SwitchPreferenceCompat) findPreference("Adventure_key");
+        animationSwitch = (SwitchPreferenceCompat) findPreference("Animation_key");
+        romanceSwitch = (SwitchPreferenceCompat) findPreference("Romance_key");
+        thrillerSwitch = (SwitchPreferenceCompat) findPreference("Thriller_key");
 
         // Needs the switch fields assigned just above. With exactly five stored, the five switches
         // that are off start disabled. Only an exact 5 triggers this.
@@ -123,7 +123,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         // All ten listeners follow the same pattern and must stay in step. They share
         // counterGenres and differ only in the flag they set. Returning true lets the new value be
         // stored.
-        switchPreferenceCompat1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        actionSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // When a switch turns on, its flag is set before changeSwitchesStatus(false), so
@@ -147,7 +147,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
             }
         });
 
-        switchPreferenceCompat2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        comedySwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -164,7 +164,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat3.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        dramaSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -180,7 +180,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
             }
         });
 
-        switchPreferenceCompat4.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        horrorSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -197,7 +197,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat5.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        sciFiSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -214,7 +214,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat6.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        familySwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -231,7 +231,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat7.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        adventureSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -248,7 +248,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat8.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        animationSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -265,7 +265,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat9.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        romanceSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -282,7 +282,7 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
         });
 
 
-        switchPreferenceCompat10.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        thrillerSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if ((Boolean) newValue) {
@@ -301,22 +301,22 @@ public class GenresPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     // Switches interaction user can not interact if there are already 5 genres turned on
-    private void changeSwitchesStatus(boolean bool) {
+    private void changeSwitchesStatus(boolean enabled) {
 
         // Only the disable path shows the snackbar. Re-enabling is silent.
-        if (!bool) Methods.showSnackBarShort(getActivity(), "Maximum 5 Genres");
+        if (!enabled) Methods.showSnackBarShort(getActivity(), "Maximum 5 Genres");
 
         // Switches whose flag is true are never touched, so a switch that is on can always be
         // turned off.
-        if (!actionFlag) switchPreferenceCompat1.setEnabled(bool);
-        if (!comedyFlag) switchPreferenceCompat2.setEnabled(bool);
-        if (!dramaFlag) switchPreferenceCompat3.setEnabled(bool);
-        if (!horrorFlag) switchPreferenceCompat4.setEnabled(bool);
-        if (!sciFiFlag) switchPreferenceCompat5.setEnabled(bool);
-        if (!familyFlag) switchPreferenceCompat6.setEnabled(bool);
-        if (!adventureFlag) switchPreferenceCompat7.setEnabled(bool);
-        if (!animationFlag) switchPreferenceCompat8.setEnabled(bool);
-        if (!romanceFlag) switchPreferenceCompat9.setEnabled(bool);
-        if (!thrillerFlag) switchPreferenceCompat10.setEnabled(bool);
+        if (!actionFlag) actionSwitch.setEnabled(enabled);
+        if (!comedyFlag) comedySwitch.setEnabled(enabled);
+        if (!dramaFlag) dramaSwitch.setEnabled(enabled);
+        if (!horrorFlag) horrorSwitch.setEnabled(enabled);
+        if (!sciFiFlag) sciFiSwitch.setEnabled(enabled);
+        if (!familyFlag) familySwitch.setEnabled(enabled);
+        if (!adventureFlag) adventureSwitch.setEnabled(enabled);
+        if (!animationFlag) animationSwitch.setEnabled(enabled);
+        if (!romanceFlag) romanceSwitch.setEnabled(enabled);
+        if (!thrillerFlag) thrillerSwitch.setEnabled(enabled);
     }
 }
