@@ -21,7 +21,7 @@ public class RecyclerViewActivity extends AppCompatActivity {
         // The title is the class's simple name, "RecyclerViewActivity".
         getSupportActionBar().setTitle(RecyclerViewActivity.class.getSimpleName());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

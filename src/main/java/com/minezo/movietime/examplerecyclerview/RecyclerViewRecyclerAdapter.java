@@ -67,8 +67,8 @@ public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.textView);
-            expandableLayout = (TextView) v.findViewById(R.id.expandableLayout);
+            textView = v.findViewById(R.id.textView);
+            expandableLayout = v.findViewById(R.id.expandableLayout);
         }
     }
 }

@@ -55,10 +55,10 @@ public class Task_GetMoviesList extends AsyncTask<String, Integer, String> {
         // Runs on the UI thread before the request and hides the previous no-results message and
         // result list. Both views must exist in the activity's layout, or this throws
         // NullPointerException.
-        TextView noResultsTextView = (TextView) mActivity.findViewById(R.id.search_fragment_no_results_tv);
+        TextView noResultsTextView = mActivity.findViewById(R.id.search_fragment_no_results_tv);
         noResultsTextView.setVisibility(View.GONE);
 
-        RecyclerView webSearchRV = (RecyclerView) mActivity.findViewById(R.id.search_fragment_web_search_rv);
+        RecyclerView webSearchRV = mActivity.findViewById(R.id.search_fragment_web_search_rv);
         webSearchRV.setVisibility(View.GONE);
     }
 

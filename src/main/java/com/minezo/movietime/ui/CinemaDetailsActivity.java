@@ -31,8 +31,8 @@ public class CinemaDetailsActivity extends AppCompatActivity {
         Methods.setLang(this, Constants.APP_LANG);
         setContentView(R.layout.activity_cinema_details);
 
-        mNameET = (EditText) findViewById(R.id.cinema_details_name_et);
-        mCityET = (EditText) findViewById(R.id.cinema_details_city_et);
+        mNameET = findViewById(R.id.cinema_details_name_et);
+        mCityET = findViewById(R.id.cinema_details_city_et);
         findViewById(R.id.cinema_details_send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,13 +26,13 @@ public class LoginActivity extends AppCompatActivity implements PostUserTask.OnT
         Methods.setLang(this, Constants.APP_LANG);
         setContentView(R.layout.activity_login);
 
-        mFirstNameET = (EditText) findViewById(R.id.login_first_name_et);
-        mLastNameET = (EditText) findViewById(R.id.login_last_name_et);
-        mEmailET = (EditText) findViewById(R.id.login_email_et);
-        mPhotoET = (EditText) findViewById(R.id.login_photo_url_et);
-        mBirthdayET = (EditText) findViewById(R.id.login_birthday_et);
-        mGenderET = (EditText) findViewById(R.id.login_gender_et);
-        mAgeET = (EditText) findViewById(R.id.login_age_et);
+        mFirstNameET = findViewById(R.id.login_first_name_et);
+        mLastNameET = findViewById(R.id.login_last_name_et);
+        mEmailET = findViewById(R.id.login_email_et);
+        mPhotoET = findViewById(R.id.login_photo_url_et);
+        mBirthdayET = findViewById(R.id.login_birthday_et);
+        mGenderET = findViewById(R.id.login_gender_et);
+        mAgeET = findViewById(R.id.login_age_et);
 
         findViewById(R.id.login_sign_in_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,37 +126,37 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
 
         handler = new DBHandler(this);
 
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.movie_details_youtube_player);
-        progressBar = (ProgressBar) findViewById(R.id.movieDetailsProgressBar);
-        scrollView = (ScrollView) findViewById(R.id.editMovieScrollView);
-        similarMoviesRV = (RecyclerView) findViewById(R.id.movie_details_similar_movies_rv);
-        detailsTitleLL = (LinearLayout) findViewById(R.id.movie_details_title_ll);
-        castLL = (LinearLayout) findViewById(R.id.movie_details_cast_ll);
-        directorLL = (LinearLayout) findViewById(R.id.movie_details_director_ll);
-        similarMoviesLL = (LinearLayout) findViewById(R.id.movie_details_similar_movies_ll);
-        pageLL = (LinearLayout) findViewById(R.id.movie_details_page_ll);
-        titleTV = (TextView) findViewById(R.id.editMovieTitleNameTV);
-        yearTV = (TextView) findViewById(R.id.editMovieYearTV);
-        runtimeTV = (TextView) findViewById(R.id.editMovieRuntimeTV);
-        genresTV = (TextView) findViewById(R.id.editMovieGenersTV);
-        overViewTV = (TextView) findViewById(R.id.editMovieOverViewTV);
-        rateTV = (TextView) findViewById(R.id.editMovieRateTV);
-        rateCountTV = (TextView) findViewById(R.id.editMovieRateCountTV);
-        myRateTV = (TextView) findViewById(R.id.editMovieMyRateTV);
-        tagLineTV = (TextView) findViewById(R.id.editMovieTagLineTV);
-        fullGenresTV = (TextView) findViewById(R.id.editMovieFullGenersTV);
-        releaseDateTV = (TextView) findViewById(R.id.editMovieRelaseDateTV);
-        statusTV = (TextView) findViewById(R.id.movie_details_status_tv);
-        productionCountryTV = (TextView) findViewById(R.id.editMovieProductionCountryTV);
-        langSpokenTV = (TextView) findViewById(R.id.editMovieLangTV);
-        budgetTV = (TextView) findViewById(R.id.editMovieBudgetTV);
-        directorTV = (TextView) findViewById(R.id.editMovieDirectorNameTV);
-        posterImage = (ImageView) findViewById(R.id.editMoviePosterImage);
-        myRateImage = (ImageView) findViewById(R.id.editMovieMyRateImage);
-        myRateImageBorder = (ImageView) findViewById(R.id.editMovieMyRateImageBorder);
-        shareBtn = (ImageView)findViewById(R.id.movie_details_share_btn);
+        youTubePlayerView = findViewById(R.id.movie_details_youtube_player);
+        progressBar = findViewById(R.id.movieDetailsProgressBar);
+        scrollView = findViewById(R.id.editMovieScrollView);
+        similarMoviesRV = findViewById(R.id.movie_details_similar_movies_rv);
+        detailsTitleLL = findViewById(R.id.movie_details_title_ll);
+        castLL = findViewById(R.id.movie_details_cast_ll);
+        directorLL = findViewById(R.id.movie_details_director_ll);
+        similarMoviesLL = findViewById(R.id.movie_details_similar_movies_ll);
+        pageLL = findViewById(R.id.movie_details_page_ll);
+        titleTV = findViewById(R.id.editMovieTitleNameTV);
+        yearTV = findViewById(R.id.editMovieYearTV);
+        runtimeTV = findViewById(R.id.editMovieRuntimeTV);
+        genresTV = findViewById(R.id.editMovieGenersTV);
+        overViewTV = findViewById(R.id.editMovieOverViewTV);
+        rateTV = findViewById(R.id.editMovieRateTV);
+        rateCountTV = findViewById(R.id.editMovieRateCountTV);
+        myRateTV = findViewById(R.id.editMovieMyRateTV);
+        tagLineTV = findViewById(R.id.editMovieTagLineTV);
+        fullGenresTV = findViewById(R.id.editMovieFullGenersTV);
+        releaseDateTV = findViewById(R.id.editMovieRelaseDateTV);
+        statusTV = findViewById(R.id.movie_details_status_tv);
+        productionCountryTV = findViewById(R.id.editMovieProductionCountryTV);
+        langSpokenTV = findViewById(R.id.editMovieLangTV);
+        budgetTV = findViewById(R.id.editMovieBudgetTV);
+        directorTV = findViewById(R.id.editMovieDirectorNameTV);
+        posterImage = findViewById(R.id.editMoviePosterImage);
+        myRateImage = findViewById(R.id.editMovieMyRateImage);
+        myRateImageBorder = findViewById(R.id.editMovieMyRateImageBorder);
+        shareBtn = findViewById(R.id.movie_details_share_btn);
 
-        buyTicketsBtn = (ImageButton)findViewById(R.id.movie_details_buy_tickets_btn);
+        buyTicketsBtn = findViewById(R.id.movie_details_buy_tickets_btn);
         buyTicketsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,8 +174,8 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
 
         // Sets the initial look of the library button before any details are loaded.
         isMovieInDB = handler.hasSameApiId(movieApiId);
-        addToLibraryBtn = (RelativeLayout) findViewById(R.id.movie_details_status);
-        addToLibraryTV = (TextView) findViewById(R.id.editMovieStatusTV);
+        addToLibraryBtn = findViewById(R.id.movie_details_status);
+        addToLibraryTV = findViewById(R.id.editMovieStatusTV);
         setAddBtn(isMovieInDB);
         addToLibraryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -552,7 +552,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             rateTV.setText(String.valueOf(movie.getRate()));
             rateCountTV.setText(movie.getRateCount() + "");
         } else {
-            RelativeLayout rateRL = (RelativeLayout) findViewById(R.id.movie_details_rate_rl);
+            RelativeLayout rateRL = findViewById(R.id.movie_details_rate_rl);
             rateRL.setVisibility(View.GONE);
         }
 
@@ -604,7 +604,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
         getSimilarMovies();
         releaseDateTV.setText(movie.getReleaseDateString());
         directorTV.setText(director);
-        RecyclerView castRV = (RecyclerView) findViewById(R.id.editMovieCastRV);
+        RecyclerView castRV = findViewById(R.id.editMovieCastRV);
         castRV.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         castRV.setLayoutManager(layoutManager);
@@ -698,7 +698,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             return;
         }
         if (moviesList.size() == 0) {
-            LinearLayout similarMoviesLL = (LinearLayout) findViewById(R.id.movie_details_similar_movies_ll);
+            LinearLayout similarMoviesLL = findViewById(R.id.movie_details_similar_movies_ll);
             similarMoviesLL.setVisibility(View.GONE);
         } else {
             MovieListHorizontalAdapter similarMoviesHorizontalAdapter;
@@ -731,9 +731,9 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
         final MovieRateDialog rateDialog = new MovieRateDialog(this);
         // Makes the dialog fill the screen.
         rateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        final Button remove = (Button) rateDialog.findViewById(R.id.dialog_rate_remove_btn);
-        final RatingBar rateBar = (RatingBar) rateDialog.findViewById(R.id.dialog_rate_rating_bar);
-        final Button submitRate = (Button) rateDialog.findViewById(R.id.dialog_rate_submit_btn);
+        final Button remove = rateDialog.findViewById(R.id.dialog_rate_remove_btn);
+        final RatingBar rateBar = rateDialog.findViewById(R.id.dialog_rate_rating_bar);
+        final Button submitRate = rateDialog.findViewById(R.id.dialog_rate_submit_btn);
         rateBar.setRating((float) movie.getMyRate());
 
 
@@ -769,9 +769,9 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             remove.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorTextSec));
         }
 
-        ImageView closeBtn = (ImageView) rateDialog.findViewById(R.id.dialog_rate_close_btn);
-        ImageView backgroundImage = (ImageView) rateDialog.findViewById(R.id.dialog_rate_background_image);
-        TextView rateTitle = (TextView) rateDialog.findViewById(R.id.dialog_rate_tv);
+        ImageView closeBtn = rateDialog.findViewById(R.id.dialog_rate_close_btn);
+        ImageView backgroundImage = rateDialog.findViewById(R.id.dialog_rate_background_image);
+        TextView rateTitle = rateDialog.findViewById(R.id.dialog_rate_tv);
         rateTitle.setText(getString(R.string.whats_your_rate) + " " + movie.getTitle());
 
         Picasso.with(this)
@@ -806,8 +806,8 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
 
                     movieAddToFavDialog = new MovieAddToFavDialog(MovieDetailsActivity.this);
 
-                    mAddToFavTV = (TextView) movieAddToFavDialog.findViewById(R.id.TextViewAdd);
-                    mCancelAddToFavTV = (TextView) movieAddToFavDialog.findViewById(R.id.TextViewCancel);
+                    mAddToFavTV = movieAddToFavDialog.findViewById(R.id.TextViewAdd);
+                    mCancelAddToFavTV = movieAddToFavDialog.findViewById(R.id.TextViewCancel);
 
 
                     mAddToFavTV.setOnClickListener(new View.OnClickListener() {

@@ -38,15 +38,15 @@ public class PlayerActivity extends AppCompatActivity {
         Methods.setLang(this, Constants.APP_LANG);
         setContentView(R.layout.activity_player);
 
-        TextView nameTV = (TextView) findViewById(R.id.player_name_tv);
+        TextView nameTV = findViewById(R.id.player_name_tv);
         nameTV.setText(getIntent().getStringExtra("namePlayer"));
-        ImageView backdropImage = (ImageView) findViewById(R.id.player_backdrop_image);
+        ImageView backdropImage = findViewById(R.id.player_backdrop_image);
         Picasso.with(this).load(SlidingImageAdapter.MOVIE_IMAGE_URL + getIntent().getStringExtra("backdropImage"))
                 .error(R.drawable.vit_no_image).into(backdropImage);
 
-        imagesRV = (RecyclerView) findViewById(R.id.player_images_rv);
+        imagesRV = findViewById(R.id.player_images_rv);
         imagesRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fullImagesRV = (RecyclerView) findViewById(R.id.player_full_images_rv);
+        fullImagesRV = findViewById(R.id.player_full_images_rv);
         fullImagesRV.setLayoutManager(new LinearLayoutManager(this));
 
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);

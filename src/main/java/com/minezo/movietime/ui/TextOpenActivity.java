@@ -19,8 +19,8 @@ public class TextOpenActivity extends AppCompatActivity {
         Methods.setLang(this, Constants.APP_LANG);
         setContentView(R.layout.activity_text_open);
 
-        TextView titleTV = (TextView) findViewById(R.id.text_open_title_tv);
-        TextView textTV = (TextView) findViewById(R.id.text_open_text_tv);
+        TextView titleTV = findViewById(R.id.text_open_title_tv);
+        TextView textTV = findViewById(R.id.text_open_text_tv);
         titleTV.setText(getIntent().getStringExtra("textOpenActivityTitle"));
         textTV.setText(getIntent().getStringExtra("textOpenActivityText"));
     }

@@ -38,9 +38,9 @@ public class WebActivity extends AppCompatActivity {
         Methods.setLang(this, Constants.APP_LANG);
         intent = getIntent();
         url = intent.getStringExtra("url");
-        titleTV = (TextView) findViewById(R.id.textViewTitle);
-        arrowIV = (ImageView) findViewById(R.id.imageViewArrow);
-        myWebView = (WebView) findViewById(R.id.webview);
+        titleTV = findViewById(R.id.textViewTitle);
+        arrowIV = findViewById(R.id.imageViewArrow);
+        myWebView = findViewById(R.id.webview);
         titleTV.setText(intent.getStringExtra("cinemaName"));
         myWebView.setVisibility(View.VISIBLE);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to

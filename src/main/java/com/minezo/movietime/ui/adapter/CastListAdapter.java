@@ -85,10 +85,10 @@ public class CastListAdapter extends RecyclerView.Adapter<CastListAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
 
-            mCastCV = (CardView) view.findViewById(R.id.card_view_cast);
-            mImage = (ImageView) view.findViewById(R.id.castListImage);
-            mRealName = (TextView) view.findViewById(R.id.castListRealName);
-            mMovieName = (TextView) view.findViewById(R.id.castListMovieName);
+            mCastCV = view.findViewById(R.id.card_view_cast);
+            mImage = view.findViewById(R.id.castListImage);
+            mRealName = view.findViewById(R.id.castListRealName);
+            mMovieName = view.findViewById(R.id.castListMovieName);
 
         }
     }

@@ -54,13 +54,13 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            mView = (CardView) view.findViewById(R.id.myWatchListCV);
-            mPosterImage = (ImageView) view.findViewById(R.id.myWatchListPosterImage);
-            mOptionMenuImage = (ImageView) view.findViewById(R.id.my_watchlist_option_menu_btn);
-            mSeenImage = (ImageView) view.findViewById(R.id.imageViewSeen);
-            mTitleTV = (TextView) view.findViewById(R.id.myWatchListTitleTV);
-            mYearAndGenreTV = (TextView) view.findViewById(R.id.myWatchListYearAndGenreTV);
-            mOverviewTV = (TextView) view.findViewById(R.id.myWatchListOverviewTV);
+            mView = view.findViewById(R.id.myWatchListCV);
+            mPosterImage = view.findViewById(R.id.myWatchListPosterImage);
+            mOptionMenuImage = view.findViewById(R.id.my_watchlist_option_menu_btn);
+            mSeenImage = view.findViewById(R.id.imageViewSeen);
+            mTitleTV = view.findViewById(R.id.myWatchListTitleTV);
+            mYearAndGenreTV = view.findViewById(R.id.myWatchListYearAndGenreTV);
+            mOverviewTV = view.findViewById(R.id.myWatchListOverviewTV);
         }
     }
 
@@ -131,9 +131,9 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
                 final MovieSettingsDialog setDialog = new MovieSettingsDialog(mActivity);
                 final MovieRateDialog rateDialog = new MovieRateDialog(mActivity);
 
-                final Switch seenSwitch = (Switch) setDialog.findViewById(R.id.dialog_movie_set_seen_switch);
-                RelativeLayout rateLayout = (RelativeLayout) setDialog.findViewById(R.id.relativeLayoutRate);
-                RelativeLayout deleteLayout = (RelativeLayout) setDialog.findViewById(R.id.relativeLayoutDelete);
+                final Switch seenSwitch = setDialog.findViewById(R.id.dialog_movie_set_seen_switch);
+                RelativeLayout rateLayout = setDialog.findViewById(R.id.relativeLayoutRate);
+                RelativeLayout deleteLayout = setDialog.findViewById(R.id.relativeLayoutDelete);
 
                 // Attached before setChecked below. When a movie is seen and the switch starts
                 // unchecked, setChecked fires this listener, which writes seen = 1 again.
@@ -177,8 +177,8 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
                         // Sizes the window to full screen before show().
                         rateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                        final Button removeBtn = (Button) rateDialog.findViewById(R.id.dialog_rate_remove_btn);
-                        final RatingBar rateBar = (RatingBar) rateDialog.findViewById(R.id.dialog_rate_rating_bar);
+                        final Button removeBtn = rateDialog.findViewById(R.id.dialog_rate_remove_btn);
+                        final RatingBar rateBar = rateDialog.findViewById(R.id.dialog_rate_rating_bar);
                         rateBar.setRating((float) mMoviesList.get(position).getMyRate());
                         // A rating below 1 counts as unrated, and removal stores 0, so there is
                         // nothing to remove.
@@ -186,11 +186,11 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
                             removeBtn.setEnabled(false);
                         }
 
-                        ImageView closeBtn = (ImageView) rateDialog.findViewById(R.id.dialog_rate_close_btn);
-                        ImageView backgroundImage = (ImageView) rateDialog.findViewById(R.id.dialog_rate_background_image);
-                        final Button submitRate = (Button) rateDialog.findViewById(R.id.dialog_rate_submit_btn);
+                        ImageView closeBtn = rateDialog.findViewById(R.id.dialog_rate_close_btn);
+                        ImageView backgroundImage = rateDialog.findViewById(R.id.dialog_rate_background_image);
+                        final Button submitRate = rateDialog.findViewById(R.id.dialog_rate_submit_btn);
 
-                        TextView titleTV = (TextView) rateDialog.findViewById(R.id.dialog_rate_tv);
+                        TextView titleTV = rateDialog.findViewById(R.id.dialog_rate_tv);
                         titleTV.setText(mActivity.getString(R.string.whats_your_rate) + " " + mMoviesList.get(position).getTitle());
                         Picasso.with(mActivity).load("https://image.tmdb.org/t/p/w500" + mMoviesList.get(position).getPosterImage())
                                 .error(R.drawable.vit_no_image).into(backgroundImage);

@@ -190,16 +190,16 @@ public class MovieListHorizontalAdapter extends RecyclerView.Adapter<MovieListHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.mCardView = (RelativeLayout) itemView.findViewById(R.id.horizontalMoviesListRV);
-            this.mAddBtn = (RelativeLayout) itemView.findViewById(R.id.horizontalMoviesListAddBtn);
-            this.mBookmarkImage = (ImageView) itemView.findViewById(R.id.horizontalMoviesListBookmarkImage);
-            this.mSignImage = (ImageView) itemView.findViewById(R.id.horizontalMoviesListSignImage);
-            this.mPosterImage = (ImageView) itemView.findViewById(R.id.horizontalMoviesListImage);
-            this.mMyRateImage = (ImageView) itemView.findViewById(R.id.horizontalMoviesMyRateImage);
-            this.mRateImage = (ImageView) itemView.findViewById(R.id.horizontalMoviesRateImage);
-            this.mMyRateTV = (TextView) itemView.findViewById(R.id.horizontalMoviesMyRateTV);
-            this.mTitleTV = (TextView) itemView.findViewById(R.id.horizontalMoviesTitleTV);
-            this.mRateTV = (TextView) itemView.findViewById(R.id.horizontalMoviesRateTV);
+            this.mCardView = itemView.findViewById(R.id.horizontalMoviesListRV);
+            this.mAddBtn = itemView.findViewById(R.id.horizontalMoviesListAddBtn);
+            this.mBookmarkImage = itemView.findViewById(R.id.horizontalMoviesListBookmarkImage);
+            this.mSignImage = itemView.findViewById(R.id.horizontalMoviesListSignImage);
+            this.mPosterImage = itemView.findViewById(R.id.horizontalMoviesListImage);
+            this.mMyRateImage = itemView.findViewById(R.id.horizontalMoviesMyRateImage);
+            this.mRateImage = itemView.findViewById(R.id.horizontalMoviesRateImage);
+            this.mMyRateTV = itemView.findViewById(R.id.horizontalMoviesMyRateTV);
+            this.mTitleTV = itemView.findViewById(R.id.horizontalMoviesTitleTV);
+            this.mRateTV = itemView.findViewById(R.id.horizontalMoviesRateTV);
         }
     }
 }

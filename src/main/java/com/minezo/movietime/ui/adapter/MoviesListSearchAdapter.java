@@ -101,12 +101,12 @@ public class MoviesListSearchAdapter extends RecyclerView.Adapter<MoviesListSear
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.mMovieRL = (RelativeLayout) itemView.findViewById(R.id.webSearchMoviesListRL);
-            this.mTitleLL = (LinearLayout) itemView.findViewById(R.id.web_search_movies_list_title_ll);
-            this.mPosterImage = (ImageView) itemView.findViewById(R.id.webSearchMoviesListPosterImage);
-            this.mArrowImage = (ImageView) itemView.findViewById(R.id.web_search_movies_list_arrow);
-            this.mTitleTV = (TextView) itemView.findViewById(R.id.webSearchMoviesListTitleTV);
-            this.mYearTV = (TextView) itemView.findViewById(R.id.webSearchMoviesListYearTV);
+            this.mMovieRL = itemView.findViewById(R.id.webSearchMoviesListRL);
+            this.mTitleLL = itemView.findViewById(R.id.web_search_movies_list_title_ll);
+            this.mPosterImage = itemView.findViewById(R.id.webSearchMoviesListPosterImage);
+            this.mArrowImage = itemView.findViewById(R.id.web_search_movies_list_arrow);
+            this.mTitleTV = itemView.findViewById(R.id.webSearchMoviesListTitleTV);
+            this.mYearTV = itemView.findViewById(R.id.webSearchMoviesListYearTV);
         }
     }
 }

@@ -58,7 +58,7 @@ public class fullImagePlayerAdapter extends RecyclerView.Adapter<fullImagePlayer
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.actor_full_image);
+            this.imageView = itemView.findViewById(R.id.actor_full_image);
         }
     }
 }

@@ -54,13 +54,13 @@ public class imagePlayerAdapter extends RecyclerView.Adapter<imagePlayerAdapter.
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
 
-                ViewPager mPager = (ViewPager) dialog.findViewById(R.id.pager);
-                ImageView closeBtn = (ImageView) dialog.findViewById(R.id.dialog_image_close_btn);
+                ViewPager mPager = dialog.findViewById(R.id.pager);
+                ImageView closeBtn = dialog.findViewById(R.id.dialog_image_close_btn);
                 // The pager gets the same list reference, so indices match and
                 // setCurrentItem(position) opens the tapped image.
                 mPager.setAdapter(new SlidingImageAdapter(mActivity, mImagePaths));
                 mPager.setCurrentItem(position);
-                CirclePageIndicator mIndicator = (CirclePageIndicator) dialog.findViewById(R.id.indicator);
+                CirclePageIndicator mIndicator = dialog.findViewById(R.id.indicator);
                 mIndicator.setViewPager(mPager);
 
                 // density is the dp-to-pixel scale, so the indicator radius is 5 dp; at 2.0 it is
@@ -105,7 +105,7 @@ public class imagePlayerAdapter extends RecyclerView.Adapter<imagePlayerAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.actorImage);
+            this.imageView = itemView.findViewById(R.id.actorImage);
         }
     }
 }

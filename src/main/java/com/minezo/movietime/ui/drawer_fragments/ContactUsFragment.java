@@ -31,9 +31,9 @@ public class ContactUsFragment extends Fragment {
         Methods.setLang(getActivity(), Constants.APP_LANG);
 
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
-        mType = (EditText) view.findViewById(R.id.editTextType);
-        mFeedback = (EditText) view.findViewById(R.id.editTextDetails);
-        mSend = (FloatingActionButton) view.findViewById(R.id.buttonSend);
+        mType = view.findViewById(R.id.editTextType);
+        mFeedback = view.findViewById(R.id.editTextDetails);
+        mSend = view.findViewById(R.id.buttonSend);
         mSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

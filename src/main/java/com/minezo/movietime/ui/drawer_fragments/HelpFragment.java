@@ -33,7 +33,7 @@ public class HelpFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
-        QuestionsAnswersRV = (RecyclerView) view.findViewById(R.id.recycler_view_questions_and_answers);
+        QuestionsAnswersRV = view.findViewById(R.id.recycler_view_questions_and_answers);
         QuestionsAnswersRV.addItemDecoration(new DividerItemDecoration(getContext()));
         QuestionsAnswersRV.setLayoutManager(new LinearLayoutManager(getActivity()));
         List<ItemModel> data = new ArrayList<>();

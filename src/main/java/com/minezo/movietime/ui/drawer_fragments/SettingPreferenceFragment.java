@@ -67,7 +67,7 @@ public class SettingPreferenceFragment extends PreferenceFragmentCompat {
                 // looked up right after show().
                 final DialogClearWatchlist dialog = new DialogClearWatchlist(getActivity());
                 dialog.show();
-                TextView clearTV = (TextView) dialog.findViewById(R.id.clearTV);
+                TextView clearTV = dialog.findViewById(R.id.clearTV);
                 clearTV.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -101,7 +101,7 @@ public class SettingPreferenceFragment extends PreferenceFragmentCompat {
                         dialog.dismiss();
                     }
                 });
-                TextView cancelTV = (TextView) dialog.findViewById(R.id.cancelTV);
+                TextView cancelTV = dialog.findViewById(R.id.cancelTV);
                 cancelTV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -103,7 +103,7 @@ public class FavFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new FavListAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setRefreshing(false);

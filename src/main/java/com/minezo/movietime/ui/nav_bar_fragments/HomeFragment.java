@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
                         case "now_playing":
                             nowPlayingRV.setHasFixedSize(true);
                             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                            nowPlayingRV.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+                            nowPlayingRV.setLayoutManager(layoutManager);
                             adapter = new MovieListHorizontalAdapter(getActivity(), list);
                             nowPlayingRV.setAdapter(adapter);
                             break;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
                         case "upcoming":
                             comingSoonRV.setHasFixedSize(true);
                             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                            comingSoonRV.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+                            comingSoonRV.setLayoutManager(layoutManager);
                             adapter = new MovieListHorizontalAdapter(getActivity(), list);
                             comingSoonRV.setAdapter(adapter);
                             break;
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
                         case "popular":
                             popularRV.setHasFixedSize(true);
                             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                            popularRV.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+                            popularRV.setLayoutManager(layoutManager);
                             adapter = new MovieListHorizontalAdapter(getActivity(), list);
                             popularRV.setAdapter(adapter);
                             break;
