@@ -46,8 +46,7 @@ public class Task_GetMovieDetailsJson extends AsyncTask<String, Integer, String>
     protected String doInBackground(String... strings) {
         // Only the first parameter is read, and it goes into the URL path as the movie id.
         // Executing with no parameters throws.
-        String result = getJsonFromApi(API_URL_FIRST + strings[0] + API_URL_LAST);
-        return result;
+        return getJsonFromApi(API_URL_FIRST + strings[0] + API_URL_LAST);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class Task_GetMoviesDetailsAndAddToDB extends AsyncTask<String, Integer, 
 
     @Override
     protected String doInBackground(String... strings) {
-        String result = getJsonFromApi(API_URL_FIRST + strings[0] + API_URL_LAST);
-        return result;
+        return getJsonFromApi(API_URL_FIRST + strings[0] + API_URL_LAST);
     }
 
     @Override

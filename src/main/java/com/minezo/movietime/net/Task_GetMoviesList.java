@@ -67,8 +67,7 @@ public class Task_GetMoviesList extends AsyncTask<String, Integer, String> {
         // Kept in a field because onPostExecute needs the query to tell an empty search from one
         // with no matches. The text is encoded whole into the query parameter.
         movieNameString = s[0];
-        String result = getJsonFromApi(API_URL + Uri.encode(movieNameString));
-        return result;
+        return getJsonFromApi(API_URL + Uri.encode(movieNameString));
     }
 
     @Override

@@ -46,8 +46,7 @@ public class Task_GetMoviesListByGenre extends AsyncTask<String, Integer, String
     protected String doInBackground(String... strings) {
         // Echoed back to the listener so it can match the list to the genre requested.
         listType = strings[0];
-        String result = getJsonFromApi(Constants.TMDB_URL + "genre/" + strings[0] + API_URL_LAST_MOVIE_GENRE);
-        return result;
+        return getJsonFromApi(Constants.TMDB_URL + "genre/" + strings[0] + API_URL_LAST_MOVIE_GENRE);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements
                         // The text is sent as typed; the task encodes it. Each keystroke starts
                         // a new task.
                         new Task_GetMoviesList(MainActivity.this)
-                                .execute(newText.toString());
+                                .execute(newText);
                         return true;
                     }
                 });

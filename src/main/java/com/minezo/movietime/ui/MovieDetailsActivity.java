@@ -103,9 +103,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
         setContentView(R.layout.activity_movie_details);
 
 
-        Intent i = getIntent();
         Intent intent = getIntent();
-        intent.getAction();
         Uri data = intent.getData();
         // A deep link carries the id in its "key" query parameter. Any other launch reads the
         // "movieId" extra. A missing or non-numeric id is -10.
@@ -117,7 +115,7 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             }
             fromDeepLink = true;
         }else{
-            movieApiId = i.getIntExtra("movieId", -10);
+            movieApiId = intent.getIntExtra("movieId", -10);
             fromDeepLink = false;
         }
 
@@ -617,8 +615,8 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             @Override
             public void onClick(View v) {
                 String shareBody = movie.getMovieDetails();
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 sharingIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingIntent, "Choose How To Share:"));
             }
@@ -698,7 +696,6 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
             return;
         }
         if (moviesList.size() == 0) {
-            LinearLayout similarMoviesLL = findViewById(R.id.movie_details_similar_movies_ll);
             similarMoviesLL.setVisibility(View.GONE);
         } else {
             MovieListHorizontalAdapter similarMoviesHorizontalAdapter;
@@ -756,12 +753,6 @@ public class MovieDetailsActivity extends YouTubeBaseActivity implements Task_Ge
                 }
             }
         });
-
-        if (movie.getMyRate() < 1) {
-            remove.setEnabled(false);
-            remove.setBackgroundResource(R.color.colorDisableButton);
-            remove.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.colorTextSec));
-        }
 
         if (movie.getMyRate() < 1) {
             remove.setEnabled(false);

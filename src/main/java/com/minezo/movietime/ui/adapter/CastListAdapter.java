@@ -41,8 +41,7 @@ public class CastListAdapter extends RecyclerView.Adapter<CastListAdapter.ViewHo
     public CastListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cast_list_row, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fav_row, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 
@@ -305,7 +304,6 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
             }
         });
 
-        mMoviesList.get(position).isFromWeb();
         checkRate(holder, position);
 
         checkMyRate(holder, position);

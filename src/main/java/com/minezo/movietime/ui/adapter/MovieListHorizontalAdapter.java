@@ -92,7 +92,6 @@ public class MovieListHorizontalAdapter extends RecyclerView.Adapter<MovieListHo
         // POSTER IMAGE
 
         try {
-            mMoviesList.get(position).getPosterImage();
             // The poster path is appended to the shared base URL. If the load fails, Picasso shows
             // vit_no_image.
             String url = SlidingImageAdapter.MOVIE_IMAGE_URL +
