@@ -73,7 +73,7 @@ public class Task_GetMovieDetailsJson extends AsyncTask<String, Integer, String>
             connection = (HttpURLConnection) url.openConnection();
             // getResponseCode sends the request. Any status but 200 counts as failure, including
             // other 2xx codes.
-            if (connection.getResponseCode() == 200){
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                 inputStream = connection.getInputStream();
                 inputStreamReader = new InputStreamReader(inputStream);
                 bufferedReader = new BufferedReader(inputStreamReader);

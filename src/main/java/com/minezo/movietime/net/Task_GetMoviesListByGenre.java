@@ -105,7 +105,7 @@ public class Task_GetMoviesListByGenre extends AsyncTask<String, Integer, String
         try {
             URL url = new URL(apiLink);
             connection = (HttpURLConnection) url.openConnection();
-            if (connection.getResponseCode() == 200){
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                 inputStream = connection.getInputStream();
                 inputStreamReader = new InputStreamReader(inputStream);
                 bufferedReader = new BufferedReader(inputStreamReader);

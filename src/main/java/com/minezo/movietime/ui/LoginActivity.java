@@ -1,5 +1,6 @@
 package com.minezo.movietime.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -57,7 +58,7 @@ public class LoginActivity extends AppCompatActivity implements PostUserTask.OnT
                 mPhotoET.getText().toString(), mBirthdayET.getText().toString(),
                 mGenderET.getText().toString(), age.matches("") ? 0 : Integer.parseInt(age));
 
-        getSharedPreferences("SETTINGS", 0).edit()
+        getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).edit()
                 .putString("user", user.getDisplayName())
                 .putString("profile_pic_uri", user.getPhotoURL())
                 .apply();

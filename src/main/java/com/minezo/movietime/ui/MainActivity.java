@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPrefs = getSharedPreferences("SETTINGS", 0);
+        mPrefs = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         sharedPreferencesFrag = PreferenceManager.getDefaultSharedPreferences(this);
         // Set the appLang by the phone's locale.
