@@ -444,12 +444,12 @@ public class SearchFragment extends Fragment {
 
     /**
      * moviesList must be non-null, since size() is called on it. An empty list means "no results"
-     * when isSearch is true; otherwise it means the search was cleared and both the list and the
+     * when noResults is true; otherwise it means the search was cleared and both the list and the
      * message are hidden.
      */
     public void createMoviesListFromSearch(ArrayList<Movie> moviesList,
-                                            boolean isSearch) {
-        if (moviesList.size() == 0 && isSearch) {
+                                            boolean noResults) {
+        if (moviesList.size() == 0 && noResults) {
             isNoResult(true);
         } else if (moviesList.size() == 0) {
             emptySearchBar();
